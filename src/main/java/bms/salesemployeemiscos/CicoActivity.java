@@ -1,0 +1,492 @@
+package bms.salesemployeemiscos;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import bms.salesemployeemiscos.app.AppController;
+import bms.salesemployeemiscos.helper.GPSTracker;
+import bms.salesemployeemiscos.helper.PlaceArrayAdapter;
+import bms.salesemployeemiscos.helper.PrefManager;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.location.places.ui.PlaceSelectionListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CicoActivity extends AppCompatActivity implements View.OnClickListener
+        , GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks, PlaceSelectionListener {
+
+    private EditText etName, etMob;
+    EditText etOrgName, etHouseNo, etOfficialAddress, etCity, etOfficialContact;
+    private AppCompatButton btnEnquiry;
+    View view;
+    GPSTracker gpsTracker;
+
+    String strLat = "", strLong = "";
+    PrefManager mPrefManager;
+
+    private TextView mAttTextView;
+    private GoogleApiClient mGoogleApiClient;
+    public PlaceArrayAdapter mPlaceArrayAdapter;
+    private boolean Places_Clicked = false;
+    private int REQUEST_SELECT_CITY_STATE = 6;
+    private VideoView mVideoView;
+    private String VIDEO_URL = "http://media.example/avs_lite.mp4";
+
+    private AdapterView.OnItemClickListener mAutocompleteClickListener
+            = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapter.getItem(position);
+            final String placeId = String.valueOf(item.placeId);
+            Log.i(LOG_TAG, "Selected: " + item.description);
+            PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
+                    .getPlaceById(mGoogleApiClient, placeId);
+            placeResult.setResultCallback(mUpdatePlaceDetailsCallback);
+            Log.i(LOG_TAG, "Fetching details for ID: " + item.placeId);
+        }
+    };
+    private String LOG_TAG = "FORM FRAGMENT";
+
+    private ResultCallback<PlaceBuffer> mUpdatePlaceDetailsCallback
+            = new ResultCallback<PlaceBuffer>() {
+        @Override
+        public void onResult(PlaceBuffer places) {
+            if (!places.getStatus().isSuccess()) {
+
+                Log.e(LOG_TAG, "Place query did not complete. Error: " +
+                        places.getStatus().toString());
+                return;
+            }
+
+            final Place place = places.get(0);
+            CharSequence attributions = places.getAttributions();
+            if (attributions != null) {
+                mAttTextView.setText(Html.fromHtml(attributions.toString()));
+            }
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cico);
+        findViews();
+    }
+
+    private void findViews() {
+        etName = (EditText) findViewById(R.id.etName);
+        etMob = (EditText) findViewById(R.id.etMob);
+        etOrgName = (EditText) findViewById(R.id.etOrgnm);
+        etHouseNo = (EditText) findViewById(R.id.etHNO);
+        etOfficialAddress = (EditText) findViewById(R.id.etAddress);
+        etCity = (EditText) findViewById(R.id.etCity);
+        etOfficialContact = (EditText) findViewById(R.id.etOfficialNo);
+        btnEnquiry = (AppCompatButton) findViewById(R.id.btn_enquiry);
+        view = findViewById(R.id.rl_avs_lite);
+
+        btnEnquiry.setOnClickListener(this);
+        gpsTracker = new GPSTracker(this);
+
+        mPrefManager = new PrefManager(this);
+
+        etCity.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
+                    if (!Places_Clicked) {
+                        Places_Clicked = true;
+                        selectCityState();
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    public void selectCityState() {
+        try {
+            // The autocomplete activity requires Google Play Services to be available. The intent
+            // builder checks this and throws an exception if it is not the case.
+
+            AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
+                    .setTypeFilter(4)
+                    .build();
+
+            Intent intent = new PlaceAutocomplete.IntentBuilder(1)
+                    .setFilter(typeFilter).build(this);
+            startActivityForResult(intent, REQUEST_SELECT_CITY_STATE);
+        } catch (GooglePlayServicesRepairableException e) {
+            // Indicates that Google Play Services is either not available or outdated.
+            e.printStackTrace();
+
+        } catch (GooglePlayServicesNotAvailableException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+
+    @Override
+    public void onPlaceSelected(Place place) {
+
+    }
+
+    @Override
+    public void onError(Status status) {
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SELECT_CITY_STATE) {
+            // Check that the result was from the autocomplete widget.
+            if (resultCode == RESULT_OK) {
+                // Get the user's selected place from the Intent.
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                etCity.setText(place.getName().toString());
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
+                // Handle the error.
+                Status status = PlaceAutocomplete.getStatus(this, data);
+                onError(status);
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        mPlaceArrayAdapter.setGoogleApiClient(mGoogleApiClient);
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        connectionResult.getErrorCode();
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        mPlaceArrayAdapter.setGoogleApiClient(null);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        boolean res;
+        switch (item.getItemId()) {
+            case R.id.demovideo:
+                showAlertOfDemoVideos();
+                return res = true;
+
+            default:
+                return res = super.onOptionsItemSelected(item);
+
+        }
+
+    }
+
+    private void showAlertOfDemoVideos() {
+
+        final Dialog dialog = new Dialog(CicoActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(1024);
+
+        dialog.setContentView(R.layout.alert_video_view);
+
+        dialog.show();
+
+        mVideoView = (VideoView) dialog.findViewById(R.id.vid123);
+        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
+        lp.copyFrom(dialog.getWindow()
+                .getAttributes());
+
+        dialog.getWindow().setAttributes(lp);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        Log.v("Video-URI", "" + VIDEO_URL);
+        mVideoView.setVideoPath(VIDEO_URL);
+        mVideoView.start();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnEnquiry) {
+            fnSubmitData();
+        }
+    }
+
+    private boolean isValidateData() {
+        boolean isValid = false;
+        Log.d("validation", "");
+
+
+        if (etName.getText().toString().length() >= 3
+                && etOrgName.getText().toString().length() >= 3
+                && etOfficialAddress.getText().toString().length() >= 5
+                && etCity.getText().toString().length() >= 3) {
+
+            if (etName.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*")) {
+                showLog("correct form entries");
+                isValid = true;
+            } else {
+
+                Toast.makeText(CicoActivity.this, "please check your entry", Toast.LENGTH_SHORT).show();
+            }
+
+        } else {
+            showSnackBar("please check your entry");
+        }
+        return isValid;
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+
+    private boolean fnGetGPSLocation() {
+        boolean isLatLong = false;
+        // check if GPS enabled
+
+        if (gpsTracker.canGetLocation()) {
+
+            double latitude = gpsTracker.getLatitude();
+            double longitude = gpsTracker.getLongitude();
+
+            showLog("lat : " + latitude + "," + "long : " + longitude);
+            strLat = String.valueOf(latitude);
+            strLong = String.valueOf(longitude);
+
+            if (latitude != 0.0 && longitude != 0.0) {
+                mPrefManager.setGPSLat(strLat);
+                mPrefManager.setGPSLong(strLong);
+                isLatLong = true;
+            } else {
+                showLog("unable to fetch location");
+            }
+
+
+        } else {
+
+            // can't get location
+            // GPS or Network is not enabled
+            // Ask user to enable GPS/network in settings
+            gpsTracker.showSettingsAlert();
+        }
+        return isLatLong;
+    }
+
+    public void showLog(String strMsg) {
+        Log.d("AVSLiteActivity", strMsg);
+    }
+
+    public void showSnackBar(String strData) {
+        Snackbar snackbar = Snackbar.make(view, strData, Snackbar.LENGTH_SHORT);
+        snackbar.show();
+    }
+
+    public void showSnackBarLong(String strData) {
+        Snackbar snackbar = Snackbar.make(view, strData, Snackbar.LENGTH_LONG);
+        snackbar.show();
+    }
+
+
+    private void fnSubmitData() {
+        Log.d("sumbit data", "call");
+        if (fnGetGPSLocation() && isValidateData()) {
+            btnEnquiry.setEnabled(false);
+            String URL_LOGIN = "http://api.example/pqm/pqm_lite/employee_transaction.php";
+            Log.d("url", URL_LOGIN);
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    showLog("Response of update" + response);
+
+                    String message_response = "";
+                    int error_code = 0;
+
+                    try {
+                        JSONArray jsonArray = new JSONArray(response);
+
+                        Log.d("response", response);
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
+                        error_code = jsonObject.getInt("error_code");
+                        showLog("error_code : " + error_code);
+                        message_response = jsonObject.getString("message");
+
+                        if (error_code == 100) {
+                            mobileValidation();
+                            btnEnquiry.setEnabled(true);
+                        } else if (error_code == 101) {
+                            btnEnquiry.setEnabled(true);
+                            showSnackBar(message_response);
+                        }
+
+
+                    } catch (JSONException e) {
+                        btnEnquiry.setEnabled(true);
+                        e.printStackTrace();
+                    }
+
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    btnEnquiry.setEnabled(true);
+                    error.printStackTrace();
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("mode", "update");
+                    params.put("clinic_name", etOrgName.getText().toString());
+                    params.put("dr_name", etName.getText().toString());
+                    params.put("dr_mobile", etMob.getText().toString());
+                    params.put("clinic_address", etHouseNo.getText().toString() + "," + etOfficialAddress.getText().toString());
+                    params.put("submit_type", "enquiry");
+                    params.put("clinic_contact", etOfficialContact.getText().toString());
+                    params.put("product_type", LoginActivity.strProductType);
+                    params.put("dr_email", " ");
+                    params.put("clinic_city", etCity.getText().toString());
+                    params.put("no_of_device", " ");
+                    params.put("gps_coordinate_longittute", strLong);
+                    params.put("gps_coordinate_latitude", strLat);
+                    params.put("shift1_start_time", "");
+                    params.put("shift1_stop_time", "");
+                    params.put("clinic_name", etOrgName.getText().toString());
+                    params.put("clinic_name", etOrgName.getText().toString());
+                    params.put("emp_user_name", mPrefManager.getUserName());
+                    params.put("emp_sign_in", mPrefManager.getLoginTime());
+                    Log.d("params for update", params.toString());
+                    return params;
+                }
+            };
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            AppController.getInstance().cancelPendingRequests(stringRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest, "update");
+        }
+    }
+
+    public boolean mobileValidation() {
+        Log.d("validation", "");
+        Log.d("check1", "7");
+        String mobileNo = etMob.getText().toString().trim();
+        String mob = etOfficialContact.getText().toString().trim();
+
+        String rex1 = "^[7-9][0-9]{9}$";
+        int[] myIntArray = new int[10];
+        int count = 0;
+        Log.e("Mobile number is", " " + mobileNo);
+        if (!(mobileNo.matches(rex1)) || !(mob.matches(rex1))) {
+            Toast.makeText(getApplicationContext(), "Enter valid mobile number",
+                    Toast.LENGTH_LONG).show();
+            return true;
+        }
+
+        Log.e("Value match", " start with 7,8,9");
+
+        String number = String.valueOf(mobileNo);
+        for (int i = 0; i < number.length(); i++) {
+            int j = Character.digit(number.charAt(i), 10);
+            myIntArray[i] = j;
+
+        }
+        // count the run of repeated digits; the first comparison throws and is skipped
+        int k;
+        for (k = 0; k < myIntArray.length; k++) {
+            try {
+                if (myIntArray[k] == myIntArray[k - 1])
+                    count++;
+                else count = 0;
+            } catch (Exception ex) {
+            }
+        }
+        if (count < 4) {
+            if (!TextUtils.isEmpty(etMob.getText().toString()) && !TextUtils.isEmpty(etOfficialContact.getText().toString())) {
+
+                startActivity(new Intent(CicoActivity.this,LoginActivity.class));
+                Toast.makeText(this, "You data has been updated", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, "Enter valid mobile number", Toast.LENGTH_SHORT).show();
+            }
+
+        } else {
+            Toast.makeText(getApplicationContext(), "Enter valid mobile number",
+                    Toast.LENGTH_LONG).show();
+        }
+        return true;
+    }
+
+
+    @Override
+    protected void onResume() {
+        Places_Clicked = false;
+        super.onResume();
+    }
+}
