@@ -339,7 +339,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
             btnEnquiry.setEnabled(false);
         }
 
-        String URL_LOGIN = "http://api.example/pqm/pqm_lite/employee_transaction.php";
+        String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
         Log.d("url", URL_LOGIN);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 URL_LOGIN,

@@ -359,7 +359,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("sumbit data", "call");
         if (fnGetGPSLocation() && isValidateData()) {
             btnEnquiry.setEnabled(false);
-            String URL_LOGIN = "http://api.example/pqm/pqm_lite/employee_transaction.php";
+            String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
             Log.d("url", URL_LOGIN);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {

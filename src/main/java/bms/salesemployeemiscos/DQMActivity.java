@@ -466,7 +466,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 // submits, and the JSON-error, network-error, 100 and 101 paths each enable it
                 // again.
                 btnEnquiry.setEnabled(false);
-                String URL_LOGIN = "https://app.example/pqm/pqm_lite/employee_transaction.php";
+                String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

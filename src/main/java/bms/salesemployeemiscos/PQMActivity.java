@@ -850,7 +850,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                     // arrives, to prevent a double submission.
                                     btnEnquiry.setEnabled(false);
                                     btnDemo.setEnabled(false);
-                                    String URL_LOGIN = "https://api.example/pqm/pqm_lite/emp_transaction.php";
+                                    String URL_LOGIN = bms.salesemployeemiscos.app.AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
                                     VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URL_LOGIN, new com.android.volley.Response.Listener<NetworkResponse>() {
                                         @Override
                                         public void onResponse(NetworkResponse response) {

@@ -248,7 +248,7 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
                 if (isValidHoliday()) {
                     btnEnquiry.setEnabled(false);
 
-                    String URL_LOGIN = "http://pqm.example/pqm/pqm_lite/emp_transaction.php";
+                    String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

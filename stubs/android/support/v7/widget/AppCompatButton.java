@@ -1,0 +1,14 @@
+// Stand-in for the Android support library's android.support.v7.widget.AppCompatButton (not served
+// by Maven Central): a framework Button that layouts inflate.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class AppCompatButton extends Button {
+
+    public AppCompatButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

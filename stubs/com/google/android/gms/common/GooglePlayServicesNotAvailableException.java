@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (not served by Maven
+// Central): Play services are missing on the phone.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services not available: " + errorCode);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Status (not served by Maven
+// Central): a status code, success at 0 or below.
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + "}";
+    }
+}
