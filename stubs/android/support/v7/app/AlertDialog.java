@@ -52,7 +52,9 @@ public class AlertDialog extends android.app.AlertDialog {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(message);
-            dialog.setIcon(iconId);
+            if (iconId != 0) {
+                dialog.setIcon(iconId);
+            }
             dialog.setCancelable(cancelable);
             if (positiveText != null) {
                 dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
