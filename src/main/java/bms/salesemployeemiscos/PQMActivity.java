@@ -140,6 +140,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_pqm);
 
         findViews();
+        openAdFragment();
     }
 
     private void findViews() {

@@ -19,7 +19,6 @@ import bms.salesemployeemiscos.helper.PrefManager;
 import companyserver.CompanyServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -161,12 +160,8 @@ public class PQMActivityTest extends AppTestBase {
     }
 
     @Test
-    public void adFragmentPlaysItsVideoWhenAdded() throws Exception {
+    public void adVideoPlaysInTheFormWhenItOpens() {
         Activity pqm = signIn(0);
-        Method openAdFragment = PQMActivity.class.getDeclaredMethod("openAdFragment");
-        openAdFragment.setAccessible(true);
-
-        openAdFragment.invoke(pqm);
         shadowOf(Looper.getMainLooper()).idle();
 
         VideoView ad = pqm.findViewById(R.id.rl_main).findViewById(R.id.videoViewAd);
