@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 public class PQMActivityTest extends AppTestBase {
 
-    /** Fills the PQM form as the employee does: doctor, clinic, one shift, two categories, a holiday. */
-    private Activity fillForm() {
+    /** Opens the PQM form and types the doctor and the clinic. */
+    private Activity typeClinic() {
         Activity pqm = signIn(0);
         type(pqm, R.id.etName, "Anita Rao");
         type(pqm, R.id.etMob, "9876543210");
@@ -39,6 +39,12 @@ public class PQMActivityTest extends AppTestBase {
         type(pqm, R.id.etMeetWith, "Anita");
         type(pqm, R.id.etClinicAddress, "12 MG Road");
         type(pqm, R.id.etClinicCity, "Pune");
+        return pqm;
+    }
+
+    /** Fills the PQM form as the employee does: doctor, clinic, one shift, two categories, a holiday. */
+    private Activity fillForm() {
+        Activity pqm = typeClinic();
         pickTime(pqm, R.id.btnShift1From, 9, 30);
         pickTime(pqm, R.id.btnShift1To, 13, 0);
         choose(pqm, R.id.spCategory, 0, 1);
@@ -118,12 +124,7 @@ public class PQMActivityTest extends AppTestBase {
 
     @Test
     public void eachRefusalOfTheFormShowsItsOwnMessageAndPostsNothing() throws Exception {
-        Activity pqm = signIn(0);
-        type(pqm, R.id.etName, "Anita Rao");
-        type(pqm, R.id.etClinicContactNo, "8765432109");
-        type(pqm, R.id.etMeetWith, "Anita");
-        type(pqm, R.id.etClinicAddress, "12 MG Road");
-        type(pqm, R.id.etClinicCity, "Pune");
+        Activity pqm = typeClinic();
 
         click(pqm, R.id.btn_demo);
         assertTrue(shows(pqm, "Enter proper timings"));
