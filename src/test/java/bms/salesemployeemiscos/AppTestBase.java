@@ -193,8 +193,8 @@ public abstract class AppTestBase {
     }
 
     protected static View button(Activity activity, String text) {
-        List<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) views, text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.get(views.size() - 1);
     }
 

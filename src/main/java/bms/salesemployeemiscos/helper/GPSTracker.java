@@ -47,11 +47,13 @@ public class GPSTracker implements LocationListener {
     }
 
     public double getLatitude() {
-        return getLocation() == null ? 0 : location.getLatitude();
+        Location latest = getLocation();
+        return latest == null ? 0 : latest.getLatitude();
     }
 
     public double getLongitude() {
-        return getLocation() == null ? 0 : location.getLongitude();
+        Location latest = getLocation();
+        return latest == null ? 0 : latest.getLongitude();
     }
 
     // Asks to turn location on: Settings opens the phone's location settings, Cancel closes the prompt.
