@@ -452,7 +452,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
 
                     if (myIntArray[k] == myIntArray[k - 1]) {
                         count++;
-                    } else {
+                    } else if (count < 4) {
                         count = 0;
                     }
 

@@ -463,7 +463,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 if (myIntArray[k] == myIntArray[k - 1])
                     count++;
-                else count = 0;
+                else if (count < 4) count = 0;
             } catch (Exception ex) {
             }
         }

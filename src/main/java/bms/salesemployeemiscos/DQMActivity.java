@@ -571,21 +571,21 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 myIntArray[i] = j;
 
             }
-            // Length of the final run of repeated digits; the first comparison throws and is skipped
+            // Equal neighbouring digits in the current run, kept once a run of five is seen; the
+            // first comparison throws and is skipped
             int count = 0;
             for (int k = 0; k < myIntArray.length; k++) {
                 try {
                     if (myIntArray[k] == myIntArray[k - 1]) {
                         count++;
-                    } else {
+                    } else if (count < 4) {
                         count = 0;
                     }
                 } catch (Exception e) {
                 }
             }
-            // count is the number of equal neighbouring pairs in the last run of the mobile number
-            // only. For example, 9876522222 ends in five 2s, so count is 4 and the number is
-            // rejected. 9822222345 ends with count 0 and passes.
+            // count reaches 4 for any run of five equal digits, so 9876522222 and 9822222345 are
+            // both rejected.
             if (count < 4) {
                 // Both fields have already matched rex1, so this emptiness check always passes at
                 // this point.

@@ -494,11 +494,10 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                     // digit.
                     if (myintarray[k] == myintarray[k - 1]) {
                         count++;
-                    } else {
+                    } else if (count < 4) {
 
-                        // Any change of digit resets the run, so count ends as the length of the
-                        // trailing run only, not the longest run. Example: 9999912345 ends with
-                        // count 0 and is accepted.
+                        // A change of digit resets the run until five equal digits were seen,
+                        // as in checkmobile. Example: 9999912345 keeps count 4 and is refused.
                         count = 0;
                     }
 
@@ -857,9 +856,10 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                         public void onResponse(NetworkResponse response) {
                                             progressDialog.dismiss();
 
-                                            // The stored path is cleared before the JSON is read,
-                                            // so the fnDeleteFile call for code 100 receives an
-                                            // empty path and the captured file stays on disk.
+                                            // The stored path is cleared before the JSON is read;
+                                            // the uploaded photo's path is kept for the
+                                            // fnDeleteFile call for code 100.
+                                            final String strUploadedImagePath = pref.getImagePath();
                                             pref.setImagePath("");
                                             String resultResponse = new String(response.data);
                                             // The holiday list is cleared so the next findViews
@@ -887,7 +887,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
                                                         try {
 
-                                                            fnDeleteFile(pref.getImagePath());
+                                                            fnDeleteFile(strUploadedImagePath);
 
                                                         }catch(Exception e) {
                                                             Log.e("PQMActivity","Delete photo exception");

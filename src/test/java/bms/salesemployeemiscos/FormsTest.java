@@ -182,8 +182,8 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
-    public void aMobileNumberEndingInFiveEqualDigitsIsNotAccepted() throws Exception {
-        Activity avs = fillOrganisationForm(AVS_LITE, "9876522222", "8765432109");
+    public void aMobileNumberStartingWithFiveEqualDigitsIsNotAccepted() throws Exception {
+        Activity avs = fillOrganisationForm(AVS_LITE, "9999912345", "8765432109");
 
         click(avs, R.id.btn_enquiry);
         waitFor(() -> "Enter valid mobile number".equals(ShadowToast.getTextOfLatestToast()));

@@ -77,6 +77,7 @@ public class PQMActivityTest extends AppTestBase {
         assertEquals("73.8567", fields.get("gps_coordinate_longittute"));
         assertArrayEquals(photoBytes, record.files.get("img"));
         assertTrue(photoBytes.length > 0);
+        assertFalse(new File(photo).exists());
     }
 
     @Test
