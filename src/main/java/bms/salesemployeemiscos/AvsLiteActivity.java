@@ -168,10 +168,14 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
             // Indicates that Google Play Services is either not installed or not up to date. Prompt
             // the user to correct the issue.
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         } catch (GooglePlayServicesNotAvailableException e) {
             // Indicates that Google Play Services is not available and the problem is not easily
             // resolvable.
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         }
 
     }
@@ -242,7 +246,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
     private void showAlertOfDemoVideos() {
         final Dialog dialog = new Dialog(AvsLiteActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.alert_video_view);
         dialog.show();
 
@@ -289,7 +293,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
 
 
         /*letter words separated by a space, apostrophe or hyphen*/
-        if (!etName.getText().toString().matches("[a-zA-z]+([ '-][a-zA-Z]+)*")) {
+        if (!etName.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*")) {
             Toast.makeText(this, "please check your entry", Toast.LENGTH_SHORT).show();
 
             return false;
@@ -333,7 +337,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
     private void fnSubmitData() {
 
         Log.d("sumbit data", "call");
-        if (!fnGetGPSLocation() || !isValidateData()) {
+        if (!fnGetGPSLocation() || !isValidateData() || !mobileValidation()) {
             return;
         } else {
             btnEnquiry.setEnabled(false);
@@ -358,7 +362,8 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
                             String message_response = jsonObject.getString("message");
 
                             if (error_code == 100) {
-                                mobileValidation();
+                                startActivity(new Intent(AvsLiteActivity.this, LoginActivity.class));
+                                Toast.makeText(AvsLiteActivity.this, "You data has been updated", Toast.LENGTH_LONG).show();
                                 btnEnquiry.setEnabled(true);
                             } else if (error_code == 101) {
                                 btnEnquiry.setEnabled(true);
@@ -367,6 +372,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
                         } catch (JSONException e) {
                             btnEnquiry.setEnabled(true);
                             e.printStackTrace();
+                            showSnackBar("Data not updated, try again");
                         }
 
                     }
@@ -376,6 +382,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         btnEnquiry.setEnabled(true);
                         error.printStackTrace();
+                        showSnackBar("Data not updated, try again");
 
 
                     }
@@ -469,9 +476,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, "Enter valid mobile number", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    startActivity(new Intent(this, LoginActivity.class));
-
-                    Toast.makeText(this, "You data has been updated", Toast.LENGTH_LONG).show();
+                    return true;
                 }
             } else
                 Toast.makeText(getApplicationContext(), "Enter valid mobile number", Toast.LENGTH_LONG).show();
@@ -479,7 +484,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
 
             Toast.makeText(getApplicationContext(), "Enter valid mobile number", Toast.LENGTH_LONG).show();
         }
-        return true;
+        return false;
 
     }
 

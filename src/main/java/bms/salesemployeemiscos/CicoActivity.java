@@ -161,9 +161,13 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         } catch (GooglePlayServicesRepairableException e) {
             // Indicates that Google Play Services is either not available or outdated.
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
 
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
 
         }
     }
@@ -357,7 +361,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
 
     private void fnSubmitData() {
         Log.d("sumbit data", "call");
-        if (fnGetGPSLocation() && isValidateData()) {
+        if (fnGetGPSLocation() && isValidateData() && mobileValidation()) {
             btnEnquiry.setEnabled(false);
             String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
             Log.d("url", URL_LOGIN);
@@ -380,7 +384,8 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
                         message_response = jsonObject.getString("message");
 
                         if (error_code == 100) {
-                            mobileValidation();
+                            startActivity(new Intent(CicoActivity.this, LoginActivity.class));
+                            Toast.makeText(CicoActivity.this, "You data has been updated", Toast.LENGTH_LONG).show();
                             btnEnquiry.setEnabled(true);
                         } else if (error_code == 101) {
                             btnEnquiry.setEnabled(true);
@@ -391,6 +396,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
                     } catch (JSONException e) {
                         btnEnquiry.setEnabled(true);
                         e.printStackTrace();
+                        showSnackBar("Data not updated, try again");
                     }
 
                 }
@@ -399,6 +405,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     btnEnquiry.setEnabled(true);
                     error.printStackTrace();
+                    showSnackBar("Data not updated, try again");
                 }
             }) {
                 @Override
@@ -446,7 +453,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         if (!(mobileNo.matches(rex1)) || !(mob.matches(rex1))) {
             Toast.makeText(getApplicationContext(), "Enter valid mobile number",
                     Toast.LENGTH_LONG).show();
-            return true;
+            return false;
         }
 
         Log.e("Value match", " start with 7,8,9");
@@ -470,8 +477,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         if (count < 4) {
             if (!TextUtils.isEmpty(etMob.getText().toString()) && !TextUtils.isEmpty(etOfficialContact.getText().toString())) {
 
-                startActivity(new Intent(CicoActivity.this,LoginActivity.class));
-                Toast.makeText(this, "You data has been updated", Toast.LENGTH_LONG).show();
+                return true;
             } else {
                 Toast.makeText(this, "Enter valid mobile number", Toast.LENGTH_SHORT).show();
             }
@@ -480,7 +486,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), "Enter valid mobile number",
                     Toast.LENGTH_LONG).show();
         }
-        return true;
+        return false;
     }
 
 

@@ -212,9 +212,11 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
             startActivityForResult(intent, REQUEST_SELECT_CITY_STATE);
         } catch (GooglePlayServicesRepairableException |
                 GooglePlayServicesNotAvailableException e) {
-            // If Play Services is missing or needs repair, nothing is launched and the user gets
-            // no message.
+            // If Play Services is missing or needs repair, nothing is launched; the user is told
+            // and the city field can be tapped again.
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         }
     }
 
@@ -412,7 +414,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                         if (!(etName.getText().toString().length() < 3 || etRestnm.getText().toString().length() < 3 || etAddress.getText().toString().length() < 5 || etClinicCity.getText().toString().length() < 4)) {
                             // The name and city must be letter words joined by single spaces,
                             // apostrophes or hyphens. Digits or doubled separators fail.
-                            if (etName.getText().toString().matches("[a-zA-z]+([ '-][a-zA-Z]+)*") && etClinicCity.getText().toString().matches("[a-zA-z]+([ '-][a-zA-Z]+)*")) {
+                            if (etName.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*") && etClinicCity.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*")) {
                                 showLog("correct form entries");
                                 b = true;
                             } else {
@@ -460,7 +462,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
         // Location is checked before the form, so a missing fix is reported first and the form is
         // not validated in that case.
         if (fnGetGPSLocation()) {
-            if (isValidateData()) {
+            if (isValidateData() && mobileValidation()) {
 
                 // The button stays disabled while the request is in flight. This stops duplicate
                 // submits, and the JSON-error, network-error, 100 and 101 paths each enable it
@@ -482,9 +484,6 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                                 // rejection whose message is shown to the user. Every object in
                                 // the response array is handled this way in turn.
                                 if (error_code == 100) {
-                                    // The boolean result is not checked here. The method only
-                                    // shows toasts and may start LoginActivity itself.
-                                    mobileValidation();
                                     btnEnquiry.setEnabled(true);
                                     Toast.makeText(DQMActivity.this, "Data updated successfully", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(DQMActivity.this, LoginActivity.class));
@@ -496,6 +495,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                         } catch (JSONException e) {
                             btnEnquiry.setEnabled(true);
                             e.printStackTrace();
+                            showSnackBar("Data not updated, try again");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -503,6 +503,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                     public void onErrorResponse(VolleyError error) {
                         btnEnquiry.setEnabled(true);
                         error.printStackTrace();
+                        showSnackBar("Data not updated, try again");
                     }
                 }) {
                     @Override
@@ -590,8 +591,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 // Both fields have already matched rex1, so this emptiness check always passes at
                 // this point.
                 if (!(TextUtils.isEmpty(etMob.getText().toString())) && !(TextUtils.isEmpty(etContactNo.getText().toString()))) {
-                    startActivity(new Intent(this, LoginActivity.class));
-                    Toast.makeText(this, "You data has been updated", 1).show();
+                    return true;
 
                 } else {
                     Toast.makeText(this, "Enter valid mobile number", Toast.LENGTH_SHORT).show();
@@ -605,9 +605,8 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(getApplicationContext(), "Enter valid mobile number", Toast.LENGTH_LONG).show();
         }
 
-        // The result is always true whatever the checks found, so only the toasts tell the
-        // outcome.
-        return true;
+        // Any failed check has shown its toast; the form is not posted.
+        return false;
 
 
     }

@@ -138,9 +138,19 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pqm);
+        // The camera app may outlive this screen; the Uri it writes to comes back with the state
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
 
         findViews();
         openAdFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     private void findViews() {
@@ -298,8 +308,12 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         }
     }
 
@@ -339,7 +353,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
             try {
                 Bitmap bitmap = null;
                     // The full-size photo is read back from the file the camera wrote through
-                    // photoURI, so this path depends on photoURI from the same session.
+                    // photoURI, which onSaveInstanceState keeps if the screen is recreated.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoURI);
 
                 // The bitmap is inserted again into the MediaStore, and its resolved file path,
@@ -572,7 +586,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
         // as it is shown.
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.alert_video_view);
             dialog.show();
 
@@ -756,14 +770,14 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
                     if(elapsed1 > 0){
                         showLog("correct time condition");
-                        // A valid time order still returns "time" when any field is too short:
+                        // A valid time order returns "entries" when any field is too short:
                         // name and address at least 5 characters, meet-with and city at least 4,
                         // clinic contact at least 10.
                         if(etName.getText().toString().length() >= 5 && etClinicAddress.getText().toString().length() >= 5 && etMeetWith.getText().toString().length() >= 4 && etClinicContactNo.getText().toString().length() >=10 && etClinicCity.getText().toString().length() >=4){
                             showLog("correct form entries");
                             strResult = "ok";
                         }else{
-                            strResult = "time";
+                            strResult = "entries";
                         }
                     }else{
                         strResult = "time";
@@ -939,6 +953,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                                 btnEnquiry.setEnabled(true);
                                                 btnDemo.setEnabled(true);
                                                 e.printStackTrace();
+                                                showSnackBar("Data not updated, try again");
                                             }
                                         }
                                     }, new com.android.volley.Response.ErrorListener() {
@@ -954,6 +969,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                             pref.setImagePath("");
 
                                             Log.e("error response", "Some error occurred!!" + volleyError);
+                                            showSnackBar("Data not updated, try again");
                                         }
                                     }) {
 
@@ -997,11 +1013,10 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                         }
                                     };
 
-                                    // A new request queue is made for each submission.
-                                    RequestQueue rQueue = Volley.newRequestQueue(this);
-                                    rQueue.add(multipartRequest);
-                                    // Caching is turned off after the request is already queued.
+                                    // Caching is turned off before the request goes to the
+                                    // app's one request queue.
                                     multipartRequest.setShouldCache(false);
+                                    bms.salesemployeemiscos.app.AppController.getInstance().addToRequestQueue(multipartRequest, "update");
 
                                 }else{
                                     progressDialog.dismiss();

@@ -121,6 +121,8 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
         } catch (GooglePlayServicesRepairableException
                 | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            Places_Clicked = false;
+            showSnackBar("Google Play services is not available");
         }
     }
 
@@ -274,6 +276,7 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
                             } catch (JSONException e) {
                                 btnEnquiry.setEnabled(true);
                                 e.printStackTrace();
+                                showSnackBar("Data not updated, try again");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -281,6 +284,7 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
                         public void onErrorResponse(VolleyError error) {
                             btnEnquiry.setEnabled(true);
                             error.printStackTrace();
+                            showSnackBar("Data not updated, try again");
 
                         }
                     }) {

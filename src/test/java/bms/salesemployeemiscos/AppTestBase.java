@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestBase {
     protected CompanyServer server;
     protected Application app;
+    /** The form that signIn opened last, to recreate it as the system does. */
+    protected ActivityController<? extends Activity> formController;
 
     @Before
     public void setUpPhone() throws Exception {
@@ -100,7 +103,8 @@ public abstract class AppTestBase {
         ((Spinner) login.findViewById(R.id.spProduct)).setSelection(product);
         click(login, R.id.btn_login);
         Intent form = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(classOf(form), form).setup().get();
+        formController = Robolectric.buildActivity(classOf(form), form).setup();
+        return formController.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -153,8 +157,12 @@ public abstract class AppTestBase {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** Taps the photo, and plays the camera app: it writes a picture to the Uri it was given. */
     protected static void takePhoto(Activity activity) throws Exception {
+        shadowOf(activity).receiveResult(photoFromCamera(activity), Activity.RESULT_OK, null);
+    }
+
+    /** Taps the photo, and plays the camera app: it writes a picture to the Uri it was given. */
+    protected static Intent photoFromCamera(Activity activity) throws Exception {
         click(activity, R.id.img_capture);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
@@ -162,7 +170,7 @@ public abstract class AppTestBase {
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        return capture;
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), for 10 s at most. */

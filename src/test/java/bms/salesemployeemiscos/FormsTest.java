@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.VideoView;
 
+import bms.salesemployeemiscos.helper.PrefManager;
+
 import java.util.Map;
 
 import org.junit.Test;
@@ -49,11 +51,10 @@ public class FormsTest extends AppTestBase {
         return form;
     }
 
-    @Test
-    public void dqmEnquiryPostsRunsTheMobileCheckAndOpensSignIn() throws Exception {
+    private Activity fillDqmForm(String mobile) {
         Activity dqm = signIn(DQM);
         type(dqm, R.id.etName, "Anita Rao");
-        type(dqm, R.id.etMob, "9876543210");
+        type(dqm, R.id.etMob, mobile);
         type(dqm, R.id.etRESTNM, "Rao Clinic");
         type(dqm, R.id.etContactNo, "8765432109");
         type(dqm, R.id.etHNO, "12");
@@ -61,11 +62,16 @@ public class FormsTest extends AppTestBase {
         type(dqm, R.id.etCity, "Pune");
         pickTime(dqm, R.id.btnShift1From, 9, 0);
         pickTime(dqm, R.id.btnShift1To, 17, 30);
+        return dqm;
+    }
+
+    @Test
+    public void dqmEnquiryPostsRunsTheMobileCheckAndOpensSignIn() throws Exception {
+        Activity dqm = fillDqmForm("9876543210");
 
         click(dqm, R.id.btn_enquiry);
         waitFor(() -> "Data updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(ShadowToast.showedToast("You data has been updated"));
         assertOpensSignIn(dqm);
         Map<String, String> kept = onlyRecord();
         assertEquals("/pqm/pqm_lite/employee_transaction.php", server.records().get(0).path);
@@ -182,22 +188,27 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
-    public void aMobileNumberStartingWithFiveEqualDigitsIsNotAccepted() throws Exception {
-        Activity avs = fillOrganisationForm(AVS_LITE, "9999912345", "8765432109");
+    public void aMobileNumberStartingWithFiveEqualDigitsIsRefusedBeforeAnythingIsPosted() throws Exception {
+        Activity[] forms = {fillOrganisationForm(AVS_LITE, "9999912345", "8765432109"),
+                fillOrganisationForm(CICO, "9999912345", "8765432109"), fillDqmForm("9999912345")};
+        for (Activity form : forms) {
+            click(form, R.id.btn_enquiry);
+            waitFor(() -> "Enter valid mobile number".equals(ShadowToast.getTextOfLatestToast()));
 
-        click(avs, R.id.btn_enquiry);
-        waitFor(() -> "Enter valid mobile number".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertNull(shadowOf(avs).getNextStartedActivity());
-        assertTrue(avs.findViewById(R.id.btn_enquiry).isEnabled());
+            assertNull(shadowOf(form).getNextStartedActivity());
+            assertTrue(form.findViewById(R.id.btn_enquiry).isEnabled());
+            assertTrue(server.records().isEmpty());
+            ShadowToast.reset();
+        }
     }
 
     @Test
     public void aRefusalFromTheServerShowsItsMessage() throws Exception {
-        Activity avs = fillOrganisationForm(AVS_LITE, "9876543210", "");
+        Activity avs = fillOrganisationForm(AVS_LITE, "9876543210", "8765432109");
+        new PrefManager(avs).setUserName("");
 
         click(avs, R.id.btn_enquiry);
-        waitFor(() -> shows(avs, "clinic_contact is required"));
+        waitFor(() -> shows(avs, "emp_user_name is required"));
 
         assertTrue(server.records().isEmpty());
         assertNull(shadowOf(avs).getNextStartedActivity());

@@ -1,6 +1,8 @@
 package bms.salesemployeemiscos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,8 @@ public class LoginActivityTest extends AppTestBase {
 
         PrefManager pref = new PrefManager(login);
         assertEquals("ravi", pref.getUserName());
-        assertEquals("secret", pref.getPassword());
+        assertNotNull(pref.getPassword());
+        assertFalse(login.getSharedPreferences(PrefManager.PREF_NAME, 0).getAll().toString().contains("secret"));
         assertTrue(pref.getLoginTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(Arrays.asList(login.getResources().getStringArray(R.array.categories)), LoginActivity.list);
     }

@@ -109,6 +109,13 @@ public class PQMActivityTest extends AppTestBase {
         File[] taken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PQM").listFiles();
         assertEquals(1, taken.length);
         assertTrue(taken[0].getName().startsWith("PQM_UserApp@") && taken[0].length() > 0);
+
+        // The form is recreated while the camera app is in front.
+        photoFromCamera(pqm);
+        PQMActivity recreated = (PQMActivity) formController.recreate().get();
+        recreated.onActivityResult(100, Activity.RESULT_OK, null);
+        assertTrue(new File(new PrefManager(recreated).getImagePath()).length() > 0);
+        assertFalse(path.equals(new PrefManager(recreated).getImagePath()));
     }
 
     @Test

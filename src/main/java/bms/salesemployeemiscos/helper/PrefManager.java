@@ -3,6 +3,13 @@ package bms.salesemployeemiscos.helper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PrefManager {
 
@@ -91,9 +98,18 @@ public class PrefManager {
         return pref.getString(KEY_LOGIN_PASSWORD, null);
     }
 
+    // Keeps only a salted PBKDF2 hash of the password, as "salt:hash" in Base64, never the password
     public void setPassword(String pw)
     {
-        editor.putString(KEY_LOGIN_PASSWORD, pw);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pw.toCharArray(), salt, 10000, 256)).getEncoded();
+            editor.putString(KEY_LOGIN_PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         editor.commit();
     }
 
