@@ -157,7 +157,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Initiating and setting the intent method for searching the places
             final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                    .setTypeFilter(4).build();
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS).build();
             Intent intent =
                     // Indicate the desire for a full-screen Place autocomplete widget
                     new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)

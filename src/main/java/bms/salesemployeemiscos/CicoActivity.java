@@ -152,10 +152,10 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
             // builder checks this and throws an exception if it is not the case.
 
             AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                    .setTypeFilter(4)
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
                     .build();
 
-            Intent intent = new PlaceAutocomplete.IntentBuilder(1)
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(typeFilter).build(this);
             startActivityForResult(intent, REQUEST_SELECT_CITY_STATE);
         } catch (GooglePlayServicesRepairableException e) {
@@ -247,7 +247,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
 
         final Dialog dialog = new Dialog(CicoActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.requestWindowFeature(1024);
+        dialog.requestWindowFeature(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.alert_video_view);
 

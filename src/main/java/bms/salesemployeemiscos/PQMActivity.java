@@ -251,9 +251,9 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Action 1 is MotionEvent.ACTION_UP. The flag keeps repeated touches from opening
-                // several pickers, and onResume resets it once the picker returns.
-                if (1 == event.getAction()) {
+                // The flag keeps repeated touches from opening several pickers, and onResume
+                // resets it once the picker returns.
+                if (MotionEvent.ACTION_UP == event.getAction()) {
 
                     if (!Places_Clicked) {
                         Places_Clicked = true;
@@ -292,9 +292,8 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
     //    ************************** enter city or pin code using google place api  ****************
     public void selectCityState() {
 
-        // Type filter 4 is passed to the Places autocomplete unchanged.
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                .setTypeFilter(4).build();
+                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS).build();
 
         Intent intent;
         try {

@@ -110,7 +110,7 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
     public void selectCityState() {
         try {
             AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder()
-                    .setTypeFilter(4)
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
                     .build();
             Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(autocompleteFilter)
