@@ -110,7 +110,7 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             }
             // Selecting the first object buffer.
-            final Place place = places.get(0);
+            places.get(0);
             CharSequence attributions = places.getAttributions();
 
             if (attributions != null) {
@@ -304,9 +304,8 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private boolean fnGetGPSLocation() {
-        boolean isLatLngFetched;
         // check if GPS enabled
-        isLatLngFetched = false;
+        boolean isLatLngFetched = false;
         if (gpsTracker.canGetLocation()) {
 
             double latitude = gpsTracker.getLatitude();
@@ -446,9 +445,8 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
         if (mobileno.matches(rex1) && mob.matches(rex1)) {
             Log.e("Value match", " start with 7,8,9");
 
-            String number = String.valueOf(mobileno);
-            for (int i = 0; i < number.length(); i++) {
-                int j = Character.digit(number.charAt(i), 10);
+            for (int i = 0; i < mobileno.length(); i++) {
+                int j = Character.digit(mobileno.charAt(i), 10);
                 myIntArray[i] = j;
             }
 

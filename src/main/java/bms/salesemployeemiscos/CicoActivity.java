@@ -100,7 +100,7 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
 
-            final Place place = places.get(0);
+            places.get(0);
             CharSequence attributions = places.getAttributions();
             if (attributions != null) {
                 mAttTextView.setText(Html.fromHtml(attributions.toString()));
@@ -230,14 +230,13 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean res;
         switch (item.getItemId()) {
             case R.id.demovideo:
                 showAlertOfDemoVideos();
-                return res = true;
+                return true;
 
             default:
-                return res = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
 
         }
 
@@ -371,17 +370,14 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(String response) {
                     showLog("Response of update" + response);
 
-                    String message_response = "";
-                    int error_code = 0;
-
                     try {
                         JSONArray jsonArray = new JSONArray(response);
 
                         Log.d("response", response);
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        error_code = jsonObject.getInt("error_code");
+                        int error_code = jsonObject.getInt("error_code");
                         showLog("error_code : " + error_code);
-                        message_response = jsonObject.getString("message");
+                        String message_response = jsonObject.getString("message");
 
                         if (error_code == 100) {
                             startActivity(new Intent(CicoActivity.this, LoginActivity.class));
@@ -458,15 +454,13 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.e("Value match", " start with 7,8,9");
 
-        String number = String.valueOf(mobileNo);
-        for (int i = 0; i < number.length(); i++) {
-            int j = Character.digit(number.charAt(i), 10);
+        for (int i = 0; i < mobileNo.length(); i++) {
+            int j = Character.digit(mobileNo.charAt(i), 10);
             myIntArray[i] = j;
 
         }
         // count the run of repeated digits; the first comparison throws and is skipped
-        int k;
-        for (k = 0; k < myIntArray.length; k++) {
+        for (int k = 0; k < myIntArray.length; k++) {
             try {
                 if (myIntArray[k] == myIntArray[k - 1])
                     count++;

@@ -131,7 +131,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             }
             // Selecting the first object buffer.
-            final Place place = places.get(0);
+            places.get(0);
             // Attribution text is shown as HTML only when the result carries some. The fetched
             // Place itself is not used further here.
             CharSequence attributions = places.getAttributions();
@@ -258,7 +258,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        final int errorCode = connectionResult.getErrorCode();
+        connectionResult.getErrorCode();
     }
 
     @Override
@@ -566,9 +566,8 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
         int[] myIntArray = new int[10];
         if (mobileNo.matches(rex1) && mob.matches(rex1)) {
             Log.e("Value match", " start with 7,8,9");
-            String number = String.valueOf(mobileNo);
-            for (int i = 0; i < number.length(); i++) {
-                int j = Character.digit(number.charAt(i), 10);
+            for (int i = 0; i < mobileNo.length(); i++) {
+                int j = Character.digit(mobileNo.charAt(i), 10);
                 myIntArray[i] = j;
 
             }

@@ -346,12 +346,10 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             Log.e("REQUEST_IMAGE_CAPTURE", "entered");
-            mFilePath.toString();
             try {
-                Bitmap bitmap = null;
-                    // The full-size photo is read back from the file the camera wrote through
-                    // photoURI, which onSaveInstanceState keeps if the screen is recreated.
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoURI);
+                // The full-size photo is read back from the file the camera wrote through
+                // photoURI, which onSaveInstanceState keeps if the screen is recreated.
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoURI);
 
                 // The bitmap is inserted again into the MediaStore, and its resolved file path,
                 // not the original capture, is what is stored and uploaded.
@@ -487,9 +485,8 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
             Log.e("Value match"," start with 7,8,9");
 
-            String number = String.valueOf(mobileno);
-            for (int i = 0; i < number.length(); i++) {
-                int j = Character.digit(number.charAt(i), 10);
+            for (int i = 0; i < mobileno.length(); i++) {
+                int j = Character.digit(mobileno.charAt(i), 10);
                 myintarray[i] = j;
             }
 
@@ -618,8 +615,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
      * Returns true only for a 10-digit number starting with 7, 8 or 9 that has no run of five or
      * more equal consecutive digits.
      */
-    public boolean checkmobile(String mo) {
-        String mobileno = mo;
+    public boolean checkmobile(String mobileno) {
         String rex1 = "^[7-9][0-9]{9}$";
         boolean valid=false;
         Log.e("mobile number is", " "+mobileno);
@@ -627,9 +623,8 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
         if (mobileno.matches(rex1)) {
 
             Log.e("value match"," start with 7,8,9");
-            String number = String.valueOf(mobileno);
-            for (int i = 0; i < number.length(); i++) {
-                int j = Character.digit(number.charAt(i), 10);
+            for (int i = 0; i < mobileno.length(); i++) {
+                int j = Character.digit(mobileno.charAt(i), 10);
                 myintarray[i] = j;
 
             }
@@ -877,7 +872,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                             // does not append the weekdays a second time to the
                                             // shared static list.
                                             listHoliday.clear();
-                                            showLog("Response of update" + resultResponse.toString());
+                                            showLog("Response of update" + resultResponse);
                                             try {
 
                                                 JSONArray jsonArray = new JSONArray(resultResponse);
