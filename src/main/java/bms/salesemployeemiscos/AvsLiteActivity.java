@@ -342,10 +342,10 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
             btnEnquiry.setEnabled(false);
         }
 
-        String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
-        Log.d("url", URL_LOGIN);
+        String URL_TRANSACTION = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
+        Log.d("url", URL_TRANSACTION);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                URL_LOGIN,
+                URL_TRANSACTION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -436,13 +436,13 @@ public class AvsLiteActivity extends AppCompatActivity implements View.OnClickLi
 
         Log.d("check1", "7");
         String mobileno = etMob.getText().toString().trim();
-        String mob = etOfficialContact.getText().toString().trim();
+        String contactNo = etOfficialContact.getText().toString().trim();
         String rex1 = "^[7-9][0-9]{9}$";
         Log.e("Mobile number is", " " + mobileno);
         int[] myIntArray = new int[10];
 
         //both numbers must be 10 digits starting with 7, 8 or 9
-        if (mobileno.matches(rex1) && mob.matches(rex1)) {
+        if (mobileno.matches(rex1) && contactNo.matches(rex1)) {
             Log.e("Value match", " start with 7,8,9");
 
             for (int i = 0; i < mobileno.length(); i++) {

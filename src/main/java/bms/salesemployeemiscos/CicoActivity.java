@@ -362,10 +362,10 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("sumbit data", "call");
         if (fnGetGPSLocation() && isValidateData() && mobileValidation()) {
             btnEnquiry.setEnabled(false);
-            String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
-            Log.d("url", URL_LOGIN);
+            String URL_TRANSACTION = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
+            Log.d("url", URL_TRANSACTION);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TRANSACTION, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     showLog("Response of update" + response);
@@ -440,13 +440,13 @@ public class CicoActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("validation", "");
         Log.d("check1", "7");
         String mobileNo = etMob.getText().toString().trim();
-        String mob = etOfficialContact.getText().toString().trim();
+        String contactNo = etOfficialContact.getText().toString().trim();
 
         String rex1 = "^[7-9][0-9]{9}$";
         int[] myIntArray = new int[10];
         int count = 0;
         Log.e("Mobile number is", " " + mobileNo);
-        if (!(mobileNo.matches(rex1)) || !(mob.matches(rex1))) {
+        if (!(mobileNo.matches(rex1)) || !(contactNo.matches(rex1))) {
             Toast.makeText(getApplicationContext(), "Enter valid mobile number",
                     Toast.LENGTH_LONG).show();
             return false;

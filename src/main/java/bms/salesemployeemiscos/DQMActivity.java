@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * Places autocomplete screen, and the menu can play a demo video in a fullscreen dialog.
  */
 public class DQMActivity extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks, PlaceSelectionListener {
-    private EditText etMob, etName, etAddress, etRestnm;
+    private EditText etMob, etName, etAddress, etClinicName;
     private EditText etContactNo, etClinicCity;
     private String strHoliday;
     private AppCompatButton btnEnquiry;
@@ -153,7 +153,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
         etName = (EditText) findViewById(R.id.etName);
         etMob = (EditText) findViewById(R.id.etMob);
         etAddress = (EditText) findViewById(R.id.etAddress);
-        etRestnm = (EditText) findViewById(R.id.etRESTNM);
+        etClinicName = (EditText) findViewById(R.id.etRESTNM);
         etHouseNo = (EditText) findViewById(R.id.etHNO);
         btnEnquiry = (AppCompatButton) findViewById(R.id.btn_enquiry);
         spHoliday = (MultipleSpinner) findViewById(R.id.spHoliday);
@@ -275,16 +275,16 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             case R.id.demovideo:
                 showAlertOfDemoVideos();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return b;
+        return result;
     }
 
     private void showAlertOfDemoVideos() {
@@ -373,10 +373,10 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private boolean isValidHoliday() {
-        boolean b = false;
+        boolean isValidHoliday = false;
         strHoliday = spHoliday.getSelectedItemsAsString();
         if (!strHoliday.isEmpty()) {
-            b = true;
+            isValidHoliday = true;
             // If "No holiday" appears anywhere in the selection, it replaces every other day
             // picked alongside it.
             if (strHoliday.contains("No holiday")) {
@@ -387,11 +387,11 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 showLog("normal holiday : " + strHoliday);
             }
         }
-        return b;
+        return isValidHoliday;
     }
 
     private boolean isValidateData() {
-        boolean b = false;
+        boolean isValid = false;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         // Both times start as "00:00". Their difference is then 0, which fails the elapsed1 > 0
         // check, so the From and To times must both be chosen with To later than From.
@@ -411,12 +411,12 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                         showLog("correct time condition");
                         // Minimum lengths are 3 for name and clinic, 5 for address and 4 for city.
                         // Phone fields are not checked here.
-                        if (!(etName.getText().toString().length() < 3 || etRestnm.getText().toString().length() < 3 || etAddress.getText().toString().length() < 5 || etClinicCity.getText().toString().length() < 4)) {
+                        if (!(etName.getText().toString().length() < 3 || etClinicName.getText().toString().length() < 3 || etAddress.getText().toString().length() < 5 || etClinicCity.getText().toString().length() < 4)) {
                             // The name and city must be letter words joined by single spaces,
                             // apostrophes or hyphens. Digits or doubled separators fail.
                             if (etName.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*") && etClinicCity.getText().toString().matches("[a-zA-Z]+([ '-][a-zA-Z]+)*")) {
                                 showLog("correct form entries");
-                                b = true;
+                                isValid = true;
                             } else {
                                 Toast.makeText(this, "Please check your entry first", Toast.LENGTH_SHORT).show();
                             }
@@ -429,11 +429,11 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         }
-        return b;
+        return isValid;
     }
 
     private boolean fnGetGPSLocation() {
-        boolean b = false;
+        boolean isGPSAvailable = false;
         if (gpsTracker.canGetLocation()) {
             double lat = gpsTracker.getLatitude();
             double lng = gpsTracker.getLongitude();
@@ -444,7 +444,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
             // A coordinate of exactly 0 is treated as no fix. Only a non-zero pair is saved to
             // preferences, although strLat and strLong are overwritten either way.
             if (lat != 0 && lng != 0) {
-                b = true;
+                isGPSAvailable = true;
                 mPrefManager.setGPSLat(strLat);
                 mPrefManager.setGPSLong(strLong);
             } else {
@@ -455,7 +455,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
             // "Unable to fetch location".
             gpsTracker.showSettingsAlert();
         }
-        return b;
+        return isGPSAvailable;
     }
 
     private void fnSubmitData() {
@@ -468,8 +468,8 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                 // submits, and the JSON-error, network-error, 100 and 101 paths each enable it
                 // again.
                 btnEnquiry.setEnabled(false);
-                String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
+                String URL_TRANSACTION = AppController.strServerUrl + "pqm/pqm_lite/employee_transaction.php";
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TRANSACTION, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         showLog("Response of update" + response);
@@ -514,7 +514,7 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
                         params.put("product_type", LoginActivity.strProductType);
                         params.put("gps_coordinate_longittute", strLong);
                         params.put("gps_coordinate_latitude", strLat);
-                        params.put("clinic_name", etRestnm.getText().toString());
+                        params.put("clinic_name", etClinicName.getText().toString());
                         params.put("dr_name", etName.getText().toString());
                         params.put("dr_mobile", etMob.getText().toString());
                         params.put("clinic_contact", etContactNo.getText().toString());
@@ -557,14 +557,14 @@ public class DQMActivity extends AppCompatActivity implements View.OnClickListen
     public boolean mobileValidation() {
         Log.d("check1", "7");
         String mobileNo = etMob.getText().toString().trim();
-        String mob = etContactNo.getText().toString().trim();
+        String contactNo = etContactNo.getText().toString().trim();
         // The number must be exactly 10 digits and start with 7, 8 or 9. Both phone fields must
         // match.
         String rex1 = "^[7-9][0-9]{9}$";
         Log.e("Mobile number is", " " + mobileNo);
         // Ten slots fit exactly the digits allowed by rex1, so the fill loop below cannot overrun.
         int[] myIntArray = new int[10];
-        if (mobileNo.matches(rex1) && mob.matches(rex1)) {
+        if (mobileNo.matches(rex1) && contactNo.matches(rex1)) {
             Log.e("Value match", " start with 7,8,9");
             for (int i = 0; i < mobileNo.length(); i++) {
                 int j = Character.digit(mobileNo.charAt(i), 10);

@@ -27,7 +27,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     // The product signed in for, sent by every form as product_type.
     public static String strProductType = "";
     // PQM's clinic categories.
-    public static List<String> list = new ArrayList<>();
+    public static List<String> listCategory = new ArrayList<>();
 
     private static final Class<?>[] productActivities = {
             PQMActivity.class, DQMActivity.class, AvsLiteActivity.class, CicoActivity.class, PathologyActivity.class};
@@ -66,8 +66,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mPrefManager.setLoginTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
         strProductType = spProduct.getSelectedItem().toString();
-        list.clear();
-        list.addAll(Arrays.asList(getResources().getStringArray(R.array.categories)));
+        listCategory.clear();
+        listCategory.addAll(Arrays.asList(getResources().getStringArray(R.array.categories)));
 
         startActivity(new Intent(this, productActivities[spProduct.getSelectedItemPosition()]));
     }

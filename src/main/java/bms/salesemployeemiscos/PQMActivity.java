@@ -39,6 +39,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import bms.salesemployeemiscos.app.AppController;
 import bms.salesemployeemiscos.app.AppHelper;
 import bms.salesemployeemiscos.app.VolleyMultipartRequest;
 import bms.salesemployeemiscos.helper.AdFragment;
@@ -108,7 +109,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
     String mFileName = "";
     String mFilePath = "";
 
-    File mName;
+    File mImageFile;
 
     ImageView img_capture;
 
@@ -187,7 +188,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
 
 //      category spinner
 
-        spCategory.setItems(LoginActivity.list);
+        spCategory.setItems(LoginActivity.listCategory);
 
 //      Holiday spinner
 
@@ -282,9 +283,9 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
         // map to the same name and overwrite.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
         mFileName = "PQM_UserApp@" +timeStamp+".jpg";
-        mName = new File(myDir, mFileName);
-        mFilePath = mName.getAbsolutePath();
-        return mName;
+        mImageFile = new File(myDir, mFileName);
+        mFilePath = mImageFile.getAbsolutePath();
+        return mImageFile;
     }
 
     //      start of city and state
@@ -474,14 +475,14 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
     public boolean mobileValidation() {
         Log.d("check1", "7");
         String mobileno = etMob.getText().toString().trim();
-        String mob = etClinicContactNo.getText().toString().trim();
+        String contactNo = etClinicContactNo.getText().toString().trim();
         // Exactly ten digits, first digit 7, 8 or 9; the regex also guarantees the digit array of
         // length 10 below is never overrun.
         String rex1 = "^[7-9][0-9]{9}$";
         Log.e("Mobile number is", " " + mobileno);
 
         int[] myintarray = new int[10];
-        if (mobileno.matches(rex1) && mob.matches(rex1)) {
+        if (mobileno.matches(rex1) && contactNo.matches(rex1)) {
 
             Log.e("Value match"," start with 7,8,9");
 
@@ -856,8 +857,8 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                     // arrives, to prevent a double submission.
                                     btnEnquiry.setEnabled(false);
                                     btnDemo.setEnabled(false);
-                                    String URL_LOGIN = bms.salesemployeemiscos.app.AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
-                                    VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URL_LOGIN, new com.android.volley.Response.Listener<NetworkResponse>() {
+                                    String URL_TRANSACTION = AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
+                                    VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URL_TRANSACTION, new com.android.volley.Response.Listener<NetworkResponse>() {
                                         @Override
                                         public void onResponse(NetworkResponse response) {
                                             progressDialog.dismiss();
@@ -1008,7 +1009,7 @@ public class PQMActivity extends AppCompatActivity implements View.OnClickListen
                                     // Caching is turned off before the request goes to the
                                     // app's one request queue.
                                     multipartRequest.setShouldCache(false);
-                                    bms.salesemployeemiscos.app.AppController.getInstance().addToRequestQueue(multipartRequest, "update");
+                                    AppController.getInstance().addToRequestQueue(multipartRequest, "update");
 
                                 }else{
                                     progressDialog.dismiss();

@@ -185,7 +185,7 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean isValidateData() {
-        boolean isVald = false;
+        boolean isValid = false;
 
         if (etName.getText().toString().length() >= 5 &&
                 etClinicAddress.getText().toString().length() >= 5 &&
@@ -193,10 +193,10 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
                 etClinicContactNo.getText().toString().length() >= 10 &&
                 etClinicCity.getText().toString().length() >= 4
                 ) {
-            isVald = true;
+            isValid = true;
             showLog("correct form entries");
         }
-        return isVald;
+        return isValid;
     }
 
 
@@ -250,8 +250,8 @@ public class PathologyActivity extends AppCompatActivity implements View.OnClick
                 if (isValidHoliday()) {
                     btnEnquiry.setEnabled(false);
 
-                    String URL_LOGIN = AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
+                    String URL_TRANSACTION = AppController.strServerUrl + "pqm/pqm_lite/emp_transaction.php";
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TRANSACTION, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             showLog("Response of update" + response);

@@ -39,7 +39,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNotNull(pref.getPassword());
         assertFalse(login.getSharedPreferences(PrefManager.PREF_NAME, 0).getAll().toString().contains("secret"));
         assertTrue(pref.getLoginTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(Arrays.asList(login.getResources().getStringArray(R.array.categories)), LoginActivity.list);
+        assertEquals(Arrays.asList(login.getResources().getStringArray(R.array.categories)), LoginActivity.listCategory);
     }
 
     @Test

@@ -30,9 +30,9 @@ public class PrefrenceManager {
         return pref.getString(KEY_BOARD_IMAGE, "");
     }
 
-    public void setImagePath(String add)
+    public void setImagePath(String strImagePath)
     {
-        editor.putString(KEY_BOARD_IMAGE, add);
+        editor.putString(KEY_BOARD_IMAGE, strImagePath);
         editor.commit();
     }
 }

@@ -119,9 +119,9 @@ public class PrefManager {
 
     }
 
-    public void setImagePath(String add)
+    public void setImagePath(String strImagePath)
     {
-        editor.putString(KEY_BOARD_IMAGE, add);
+        editor.putString(KEY_BOARD_IMAGE, strImagePath);
         editor.commit();
     }
 }
